@@ -68,6 +68,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
         return "";

@@ -57,6 +57,7 @@ public class MainActivity extends Activity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
