@@ -51,8 +51,7 @@ public class DeviceUtil {
         if (strAndroidId == null) {
             strAndroidId = sharedPreferences.getString(ANDROID_ID_KEY, "");
             if (TextUtils.isEmpty(strAndroidId)) {
-                String id;
-                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (id != null && !TextUtils.isEmpty(id)) {
                     strAndroidId = id;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
