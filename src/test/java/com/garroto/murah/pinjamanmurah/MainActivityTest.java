@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void userIsOldAfterTheFirstDay() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cashAdvance_deviceinfo", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("cashAdvance_deviceinfo", Context.MODE_PRIVATE).edit()
                 .putString("new_old", "2000-01-01").commit();
         assertEquals("old", DeviceUtil.getNewOrOld());
     }

@@ -1,6 +1,7 @@
 package com.garroto.murah.pinjamanmurah.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class DeviceUtil {
 
     public static void init(Application application) {
         context = application;
-        sharedPreferences = context.getSharedPreferences("cashAdvance_deviceinfo", 0);
+        sharedPreferences = context.getSharedPreferences("cashAdvance_deviceinfo", Context.MODE_PRIVATE);
 
         String esId = sharedPreferences.getString(ES_INSTALL_ID_KEY, "");
 
