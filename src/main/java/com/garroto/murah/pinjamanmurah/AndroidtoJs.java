@@ -59,16 +59,16 @@ public class AndroidtoJs extends Application {
 
     //针对FireBase处理webview的事件
     @JavascriptInterface
-    public String getMyEvent(String params, String str){
+    public String getMyEvent(String eventName, String jsonStr){
         Bundle bundle = new Bundle();
         Map<String, Object> map = new HashMap<>();
         String value = "";
         // A null or empty event name logs nothing, but the method still returns "success".
-        if(params != null && !"".equals(params)){
+        if(eventName != null && !"".equals(eventName)){
             // The literal "undefined" is treated like a missing argument, because JavaScript may
             // pass that text.
-            if(str != null && !"undefined".equals(str)){
-                map = getMap(str);
+            if(jsonStr != null && !"undefined".equals(jsonStr)){
+                map = getMap(jsonStr);
                 if(map != null) {
                     // Every entry goes into the bundle as text. HashMap order is unspecified, so
                     // with several entries it is not fixed which value ends up in value.
@@ -79,11 +79,11 @@ public class AndroidtoJs extends Application {
                 }
             }
             // Only this event also goes through Logger and carries the install id as "uuid".
-            if("event_loading_completed".equals(params)) {
+            if("event_loading_completed".equals(eventName)) {
                 Logger.eventApp("event_loading_completed", value);
                 bundle.putString("uuid", DeviceUtil.getEsInstallId());
             }
-            AFApplication.getFirebaseAnalytics().logEvent(params, bundle);
+            AFApplication.getFirebaseAnalytics().logEvent(eventName, bundle);
         }
         return "success";
     }
